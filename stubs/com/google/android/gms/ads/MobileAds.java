@@ -1,0 +1,9 @@
+// Stand-in for Google's mobile ads SDK, which no registry here serves: nothing ever fills.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationId) {
+    }
+}
