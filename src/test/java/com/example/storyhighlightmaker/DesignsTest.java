@@ -2,7 +2,6 @@ package com.example.storyhighlightmaker;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -29,7 +28,7 @@ public class DesignsTest extends Screens {
             RecyclerView list = designs.findViewById(rows[row]);
             assertEquals(10, list.getAdapter().getItemCount());
             ImageView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item);
-            Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
+            Bitmap shown = shownBitmap(first);
             assertEquals(pixelOf("predefined_" + row + "_0", 48, 48), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
             assertEquals(0, shown.getPixel(0, 0) >>> 24);
         }

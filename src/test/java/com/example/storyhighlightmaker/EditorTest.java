@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +53,12 @@ public class EditorTest extends Screens {
     }
 
     static int shownPixel(View item) {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) item).getDrawable()).getBitmap();
+        Bitmap bitmap = shownBitmap(item);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     View listed(int rowId, int position, int imageId) {
-        return ((android.support.v7.widget.RecyclerView) editor.findViewById(rowId))
+        return ((RecyclerView) editor.findViewById(rowId))
                 .findViewHolderForAdapterPosition(position).itemView.findViewById(imageId);
     }
 
@@ -211,10 +213,6 @@ public class EditorTest extends Screens {
 
         tap(editor, R.id.btn_delete);
         assertEquals(1, layers.getChildCount());
-    }
-
-    static void assertSame(Object expected, Object actual) {
-        org.junit.Assert.assertSame(expected, actual);
     }
 
     static boolean hasPixel(Bitmap bitmap, int color) {

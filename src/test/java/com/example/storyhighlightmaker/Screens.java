@@ -1,12 +1,16 @@
 package com.example.storyhighlightmaker;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.example.storyhighlightmaker.Ads.AdsHelper;
 import com.google.android.gms.ads.InterstitialAd;
@@ -55,6 +59,14 @@ public abstract class Screens {
         idle();
     }
 
+    /** The picture Glide puts into an image view, once its background load has arrived. */
+    static Bitmap shownBitmap(View image) {
+        for (int i = 0; i < 50 && !(((ImageView) image).getDrawable() instanceof BitmapDrawable); i++) {
+            idle();
+        }
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+    }
+
     static Bitmap snapshot(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -76,9 +88,9 @@ public abstract class Screens {
     }
 
     static int pixelOf(String drawable, int x, int y) {
-        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
         int id = res.getIdentifier(drawable, "drawable", RuntimeEnvironment.getApplication().getPackageName());
-        return android.graphics.BitmapFactory.decodeResource(res, id).getPixel(x, y);
+        return BitmapFactory.decodeResource(res, id).getPixel(x, y);
     }
 
     /**
