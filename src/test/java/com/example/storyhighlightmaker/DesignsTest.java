@@ -3,7 +3,6 @@ package com.example.storyhighlightmaker;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 
 import com.example.storyhighlightmaker.Activity.FinishActivity;
 import com.example.storyhighlightmaker.Activity.PredefinedActivity;
@@ -27,8 +26,7 @@ public class DesignsTest extends Screens {
         for (int row = 0; row < 4; row++) {
             RecyclerView list = designs.findViewById(rows[row]);
             assertEquals(10, list.getAdapter().getItemCount());
-            ImageView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item);
-            Bitmap shown = shownBitmap(first);
+            Bitmap shown = shownBitmap(listed(designs, rows[row], 0, R.id.item));
             assertEquals(pixelOf("predefined_" + row + "_0", 48, 48), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
             assertEquals(0, shown.getPixel(0, 0) >>> 24);
         }

@@ -6,13 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.example.storyhighlightmaker.Activity.EditorActivity;
 import com.example.storyhighlightmaker.Activity.FinishActivity;
@@ -57,11 +54,6 @@ public class EditorTest extends Screens {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    View listed(int rowId, int position, int imageId) {
-        return ((RecyclerView) editor.findViewById(rowId))
-                .findViewHolderForAdapterPosition(position).itemView.findViewById(imageId);
-    }
-
     void addSticker(int category, int item) {
         tap(editor, R.id.btn_sticker);
         tapItem(editor, R.id.categories_scroll, category, R.id.category_item);
@@ -71,12 +63,12 @@ public class EditorTest extends Screens {
     @Test
     public void anItemTapDrawsThatPictureAndDeleteClearsOnlyItsLayer() {
         tap(editor, R.id.btn_background);
-        assertEquals(pixelOf("bg_1", 32, 32), shownPixel(listed(R.id.categories_scroll, 1, R.id.category_item)));
+        assertEquals(pixelOf("bg_1", 32, 32), shownPixel(listed(editor, R.id.categories_scroll, 1, R.id.category_item)));
         tapItem(editor, R.id.items_scroll, 1, R.id.item);
         tap(editor, R.id.btn_frame);
         tapItem(editor, R.id.items_scroll, 0, R.id.item);
         addSticker(1, 2);
-        assertEquals(pixelOf("sticker_1_2", 32, 32), shownPixel(listed(R.id.items_scroll, 2, R.id.item)));
+        assertEquals(pixelOf("sticker_1_2", 32, 32), shownPixel(listed(editor, R.id.items_scroll, 2, R.id.item)));
 
         Bitmap picture = snapshot(canvas);
         assertEquals(pixelOf("bg_0_1", 45, 80), picture.getPixel(30, 30));
@@ -247,7 +239,7 @@ public class EditorTest extends Screens {
         assertTrue(textSaved);
 
         PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
-        Bitmap previewed = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.img)).getDrawable()).getBitmap();
+        Bitmap previewed = shownBitmap(shown.findViewById(R.id.img));
         assertEquals(saved.getPixel(40, 100), previewed.getPixel(40, 100));
 
         tap(editor, R.id.btn_ok);

@@ -54,9 +54,14 @@ public abstract class Screens {
 
     /** Taps the view imageId of the item at position in the list rowId. */
     static void tapItem(Activity activity, int rowId, int position, int imageId) {
-        RecyclerView row = activity.findViewById(rowId);
-        row.findViewHolderForAdapterPosition(position).itemView.findViewById(imageId).performClick();
+        listed(activity, rowId, position, imageId).performClick();
         idle();
+    }
+
+    /** The view imageId of the item at position in the list rowId. */
+    static View listed(Activity activity, int rowId, int position, int imageId) {
+        RecyclerView row = activity.findViewById(rowId);
+        return row.findViewHolderForAdapterPosition(position).itemView.findViewById(imageId);
     }
 
     /** The picture Glide puts into an image view, once its background load has arrived. */
