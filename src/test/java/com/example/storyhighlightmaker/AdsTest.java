@@ -1,7 +1,10 @@
 package com.example.storyhighlightmaker;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,6 +74,33 @@ public class AdsTest extends Screens {
         assertFalse(shown.isFinishing());
         InterstitialAd.closeShownForTest();
         assertTrue(shown.isFinishing());
+    }
+
+    /** The app's context with two placements, each of which tries on every call. */
+    static Context twoPlacements() {
+        Context app = RuntimeEnvironment.getApplication();
+        final Resources res = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                return id == R.array.trigger ? new String[]{"1", "1"} : new String[]{"first", "second"};
+            }
+        };
+        return new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return res;
+            }
+        };
+    }
+
+    @Test
+    public void aPlacementThatFailedToLoadIsReloadedAfterAnotherOneLoads() {
+        AdsHelper helper = new AdsHelper(twoPlacements(), false);
+        InterstitialAd.fillForTest = true;
+        assertFalse(helper.showAd("1"));
+        assertFalse(helper.showAd("0"));
+        assertTrue(helper.showAd("0"));
     }
 
     static UnifiedNativeAd nativeAd(final String headline, final String body, final String action) {

@@ -48,5 +48,7 @@ public class BitmapHelperTest {
         assertSize(56, 100, fit("bg_0_0", 90, 100));
         assertSize(90, 160, fit("bg_0_0", 90, 200));
         assertSize(135, 240, fit("bg_0_0", 180, 240));
+        // Decoded a quarter size, 90 / 4 leaves 22 whole columns; the full image would scale to 23.
+        assertSize(22, 40, fit("bg_0_0", 30, 40));
     }
 }

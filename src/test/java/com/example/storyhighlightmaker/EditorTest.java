@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.example.storyhighlightmaker.Activity.EditorActivity;
 import com.example.storyhighlightmaker.Activity.FinishActivity;
 import com.example.storyhighlightmaker.Activity.PreviewActivity;
+import com.example.storyhighlightmaker.Helper.EditorView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +117,19 @@ public class EditorTest extends Screens {
     }
 
     @Test
+    public void aCanvasInflatedFromALayoutMovesItsStickerToo() {
+        EditorView inflated = new EditorView(editor, null);
+        inflated.layout(0, 0, canvas.getWidth(), canvas.getHeight());
+        inflated.setBitmaps("sticker_", 0, 0);
+        Rect sticker = drawn(inflated);
+        assertTrue(touch(inflated, MotionEvent.ACTION_DOWN, cx, cy));
+        touch(inflated, MotionEvent.ACTION_MOVE, cx + 30, cy + 20);
+        touch(inflated, MotionEvent.ACTION_UP, cx + 30, cy + 20);
+        sticker.offset(30, 20);
+        assertEquals(sticker, drawn(inflated));
+    }
+
+    @Test
     public void aPinchScalesTheStickerNoSmallerThanHalf() {
         addSticker(0, 0);
         int width = drawn(canvas).width();
@@ -202,6 +216,12 @@ public class EditorTest extends Screens {
         idle();
         assertFalse(picker.isShowing());
         assertTrue(hasPixel(snapshot(text), Color.RED));
+
+        typeText("Hi");
+        typeText("Hi");
+        Rect words = drawn(text);
+        assertTrue(takes(words.centerX(), words.centerY()));
+        assertFalse(takes(words.right + 30, words.centerY()));
 
         tap(editor, R.id.btn_delete);
         assertEquals(1, layers.getChildCount());

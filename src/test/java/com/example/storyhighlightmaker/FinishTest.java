@@ -122,6 +122,16 @@ public class FinishTest extends Screens {
     }
 
     @Test
+    public void aShareWhoseSaveFailsSendsNothing() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        FinishActivity finish = openFromEditor();
+        assertTrue(saved.mkdir());
+        tap(finish, R.id.btn_share);
+        assertEquals("exception", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(finish).getNextStartedActivity());
+    }
+
+    @Test
     public void moreOpensHomeOnTopAndBackFinishes() throws IOException {
         FinishActivity finish = openFromEditor();
         tap(finish, R.id.btn_more);

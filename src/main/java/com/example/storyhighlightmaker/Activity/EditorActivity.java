@@ -242,6 +242,9 @@ public class EditorActivity extends AppCompatActivity implements TextDialog.GetT
             catch (IOException e)
             {
                 e.printStackTrace();
+                bitmap.recycle();
+                isPreview=false;
+                Toast.makeText(this, "The image could not be saved!", Toast.LENGTH_LONG).show();
             }
         }
         catch (Exception e){

@@ -136,6 +136,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.btn_save:
+                shareimg=false;
                 if(canWriteStorage){
                     saveImageToExternalStorage(bmp);
                 }
@@ -196,9 +197,12 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
                 outputStream.flush();
                 outputStream.close();
                 // Copies the file into the media store. The returned content URI string is what
-                // shareImage sends.
+                // shareImage sends; without one the save has failed.
                 imgpath = MediaStore.Images.Media.insertImage(getContentResolver(),
                         file.getAbsolutePath(), file.getName(), file.getName());
+                if(imgpath==null){
+                    throw new IOException("The gallery did not take " + file.getName());
+                }
                 Toast.makeText(FinishActivity.this, "Image is saved in gallery!", Toast.LENGTH_LONG).show();
                 alreadySaved=true;
             }
@@ -215,8 +219,11 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
         if(!alreadySaved){
             saveImageToExternalStorage(finalBitmap);
         }
-        // Relies on imgpath being set by an earlier save in this screen. The save just above sets
-        // it when no save has happened yet.
+        // imgpath is set by the first save that succeeds in this screen; while none has, there is
+        // nothing to share.
+        if(imgpath==null){
+            return;
+        }
         Uri uri= Uri.parse(imgpath);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");

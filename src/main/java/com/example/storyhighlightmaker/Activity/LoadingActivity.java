@@ -79,6 +79,16 @@ public class LoadingActivity extends AppCompatActivity implements AdsHelper.AdEv
     }
 
     /**
+     * The timer stops with the splash, so a splash made anew, on rotation say, opens MainActivity
+     * once.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    /**
      * Back is ignored so the splash cannot be skipped.
      */
     @Override

@@ -262,6 +262,7 @@ public class AdsHelper {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Log.v("INTERSTITIAL_AM","Loaded");
+                isLoading = false;
             }
 
             @Override

@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 /**
  * width and height are the target area; the one-argument constructor leaves them at zero, so
  * sample-size and scale maths then divide by zero.
@@ -125,6 +127,9 @@ public class BitmapHelper {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
+            InputStream bounds = context.getContentResolver().openInputStream(uripath);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
             // This value is overwritten below before the real decode, so it has no effect.
             options.inSampleSize=calculateInSampleSize(options,get_Scrwidth(), get_Scrheight());
 
@@ -143,8 +148,10 @@ public class BitmapHelper {
             options.inSampleSize=option;
 
             options.inJustDecodeBounds = false;
-            // The stream opened here is never closed.
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uripath), null, options);
+            InputStream image = context.getContentResolver().openInputStream(uripath);
+            Bitmap bitmap = BitmapFactory.decodeStream(image, null, options);
+            image.close();
+            return bitmap;
         }catch (OutOfMemoryError | Exception err){
             Toast.makeText(context,"NO MEMORY RESTART APP",Toast.LENGTH_SHORT).show();
         }

@@ -57,9 +57,8 @@ public class EditorView extends View {
     Context context;
 
     /**
-     * Only this constructor creates the gesture detectors; inflating from XML uses the
-     * two-argument one, leaving scaleDetector and rotateDetector null, and onTouchEvent then
-     * catches the resulting exception.
+     * Each constructor creates the gesture detectors, so a view inflated from XML scales and
+     * rotates too.
      */
     public EditorView(Context context) {
         super(context);
@@ -71,11 +70,15 @@ public class EditorView extends View {
     public EditorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        scaleDetector = new ScaleGestureDetector(context,new ScaleListener());
+        rotateDetector = new RotateGestureDetector(new RotateListener(listener));
     }
 
     public EditorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        scaleDetector = new ScaleGestureDetector(context,new ScaleListener());
+        rotateDetector = new RotateGestureDetector(new RotateListener(listener));
     }
 
     /**

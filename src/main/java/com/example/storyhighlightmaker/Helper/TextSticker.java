@@ -18,7 +18,8 @@ import com.example.storyhighlightmaker.polygon.Polygon;
 
 /**
  * Draws multi-line text that can be dragged, pinch-scaled and rotated; touches are accepted only
- * when they start inside the polygon stored in polygonTemp, which is rebuilt when a gesture ends.
+ * when they start inside the polygon stored in polygonTemp, which is rebuilt when a gesture ends
+ * or the text changes.
  */
 public class TextSticker extends View {
     Context context;
@@ -123,8 +124,9 @@ public class TextSticker extends View {
 
     private void setParams(){
         // Widest line by measured pixel width, which can differ from the line maxLine picks by
-        // character count. max is never reset here, so after changeText the width can grow but
-        // never shrink.
+        // character count. max starts again from zero, so after changeText the width follows the
+        // new text.
+        max=0;
         for (String l : this.text.split("\n")) {
             paint.getTextBounds(l, 0, l.length(), TextRectPom);
             if(TextRectPom.width()>max){
@@ -164,10 +166,10 @@ public class TextSticker extends View {
             tf = Typeface.createFromAsset(context.getAssets(), "font_0.otf");
         }
         paint.setTextSize(size);
-        // textRect is measured here with the default typeface, before tf is applied on the next
-        // line; its top becomes topStart in setParams.
-        paint.getTextBounds(maxLine(), 0, maxLine().length(), textRect);
         paint.setTypeface(tf);
+        // textRect is measured here with tf, the typeface the text is drawn in; its top becomes
+        // topStart in setParams.
+        paint.getTextBounds(maxLine(), 0, maxLine().length(), textRect);
 
     }
     public void changeColor(int color){
@@ -188,6 +190,12 @@ public class TextSticker extends View {
     public void changeText(String text){
         this.text=text;
         setParams();
+        // The hit polygon takes the new size at once, turned about the box's middle as on
+        // ACTION_UP.
+        Point center = new Point(posX + imageWidthScaled / 2, posY + imageHeightScaled / 2);
+        Point[] corners = RotatedPolygon(this.polygon, center, DegreesToRadians(lastAngle));
+        polygonTemp=Polygon.Builder().addVertex(corners[0]).addVertex(corners[1])
+                .addVertex(corners[2]).addVertex(corners[3]).build();
         invalidate();
     }
     private  Polygon polygonTemp;
@@ -315,13 +323,12 @@ public class TextSticker extends View {
 
         canvas.save();
         canvas.translate(posX, posY);
-        // Measures the line with the most characters, and uses its size to set the pivot for
-        // rotation.
+        // Measures the line with the most characters; setParams reads its left and top.
         paint.getTextBounds(maxLine(), 0, maxLine().length(), textRect);
         canvas.scale(scaleFactor, scaleFactor);
         // The pivot is in scaled canvas space, after the translate and scale above. Rotation
-        // therefore turns the text around the middle of the longest line's bounds.
-        canvas.rotate(lastAngle, textRect.width() / 2, textRect.height() / 2);
+        // therefore turns the text around the middle of the whole text box, as the hit polygon.
+        canvas.rotate(lastAngle, imageWidth / 2, imageHeight / 2);
         // topStart is usually negative, being the top of the text bounds, so the first baseline
         // starts below the view's top edge.
         int h=-topStart;
@@ -329,7 +336,7 @@ public class TextSticker extends View {
             canvas.drawText(l, 0,h, paint);
             // ascent is negative, so this subtraction moves the baseline down by the line height
             // plus 20 pixels.
-            h=(int) (h-(paint.ascent() + paint.descent()-20));
+            h=(int) (h-(paint.ascent() - paint.descent()-20));
         }
 
          canvas.restore();

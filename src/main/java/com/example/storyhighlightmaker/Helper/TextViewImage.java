@@ -101,10 +101,10 @@ public class TextViewImage extends View {
 
         this.context = context;
         this._Text = _Text;
-        // White text is used when colorChange is true, otherwise black. _Color is not applied to
-        // paint; only changeColor sets the paint color.
+        // White text is used when colorChange is true, otherwise black; changeColor sets another.
         if(colorChange) _Color = 0xFFFFFFFF;
         else _Color = 0xFF000000;
+        paint.setColor(_Color);
         _Style = Paint.Style.FILL;
 
         _TextRect = new Rect();
@@ -122,10 +122,9 @@ public class TextViewImage extends View {
              tf = Typeface.createFromAsset(context.getAssets(),"font_0.otf");
         }
         paint.setTextSize(textFontSize);
-        // This measures with the typeface the paint held before tf is set on the line below. The
-        // per-line loops after it do use tf.
-        paint.getTextBounds(maxLine(), 0, maxLine().length(), _TextRect);
         paint.setTypeface(tf);
+        // This and the per-line loops after it measure with tf, the typeface the text is drawn in.
+        paint.getTextBounds(maxLine(), 0, maxLine().length(), _TextRect);
 
 
         String[]arr = _Text.split("\n");
@@ -434,9 +433,8 @@ public class TextViewImage extends View {
         canvas.translate(_PosX, _PosY);
         paint.getTextBounds(maxLine(), 0, maxLine().length(), _TextRect);
         canvas.scale(_ScaleFactor, _ScaleFactor);
-        // The pivot is the centre of the longest line's bounds, not the centre of the whole text
-        // block.
-        canvas.rotate(_LastAngle, _TextRect.width()/2, _TextRect.height()/2);
+        // The pivot is the centre of the whole text block, as for the hit polygon.
+        canvas.rotate(_LastAngle, _ImageWidth/2, _ImageHeight/2);
 
         // topStart is the negative top of the first measured bounds, so -topStart places the first
         // line's ascent at y = 0.
@@ -445,9 +443,9 @@ public class TextViewImage extends View {
         for (String line: lines) {
             float top = baseline;
             canvas.drawText(line, 0, top, paint);
-            // The ascent is negative, so -(ascent + descent - 20) equals the line height plus 20.
+            // The ascent is negative, so -(ascent - descent - 20) equals the line height plus 20.
             // This is the same 20 pixel gap used for _ImageHeight.
-            baseline = (int) (top - (  paint.ascent() + paint.descent() - 20));
+            baseline = (int) (top - (  paint.ascent() - paint.descent() - 20));
         }
         canvas.restore();
     }
