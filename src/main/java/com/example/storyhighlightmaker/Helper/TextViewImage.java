@@ -431,7 +431,6 @@ public class TextViewImage extends View {
         // therefore happen in the text's local space, after the offset of _PosX/_PosY in screen
         // units.
         canvas.translate(_PosX, _PosY);
-        paint.getTextBounds(maxLine(), 0, maxLine().length(), _TextRect);
         canvas.scale(_ScaleFactor, _ScaleFactor);
         // The pivot is the centre of the whole text block, as for the hit polygon.
         canvas.rotate(_LastAngle, _ImageWidth/2, _ImageHeight/2);
