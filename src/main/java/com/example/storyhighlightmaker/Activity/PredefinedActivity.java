@@ -279,12 +279,12 @@ public class PredefinedActivity extends AppCompatActivity implements AdsHelper.A
     }
 
     @Override
-    public void itemClicked(int position) {
+    public void itemClicked(int icon) {
         Intent intent = new Intent(this,FinishActivity.class);
         // "from" = 1 tells FinishActivity the image came from the predefined list, and "image"
-        // carries the adapter position.
+        // carries that design's drawable id.
         intent.putExtra("from",1);
-        intent.putExtra("image",position);
+        intent.putExtra("image",icon);
         startActivity(intent);
     }
 }

@@ -117,22 +117,22 @@ public class EditorView extends View {
     }
 
     /**
-     * Builds a resource URI such as ".../drawable/bg_3_1" from category "bg_", number 3 and code
-     * 1; only the three listed category strings load anything.
+     * Builds a resource URI such as ".../drawable/bg_3_1" from content "bg_", category 3 and item
+     * 1; only the three listed content strings load anything.
      */
-    public void setBitmaps(String category,int number,int code){
-        String content = "android.resource://" + context.getPackageName() + "/drawable/" + category+String.valueOf(number)+"_"+String.valueOf(code);
-        switch (category){
+    public void setBitmaps(String content,int category,int item){
+        String uri = "android.resource://" + context.getPackageName() + "/drawable/" + content+String.valueOf(category)+"_"+String.valueOf(item);
+        switch (content){
             case "bg_":{
-                bg = bitmapHelper.getImage(Uri.parse(content));
+                bg = bitmapHelper.getImage(Uri.parse(uri));
                 break;
             }
             case "frame_":{
-                frame = bitmapHelper.getImage(Uri.parse(content));
+                frame = bitmapHelper.getImage(Uri.parse(uri));
                 break;
             }
             case "sticker_":{
-                sticker = bitmapHelperSticker.getImage(Uri.parse(content));
+                sticker = bitmapHelperSticker.getImage(Uri.parse(uri));
                 // Scaled size uses the current scaleFactor, so a new sticker keeps the zoom left
                 // by the previous one.
                 imageWidthScaled = (int) (sticker.getWidth() * scaleFactor);
@@ -234,7 +234,7 @@ public class EditorView extends View {
                     imageHeightScaled = (int) (sticker.getHeight() * scaleFactor);
                     selected = false;
                     activePointerId = -1;
-                    reflectionRestoreTouchPolygon();
+                    restoreTouchPolygon();
                     break;
                 }
 
@@ -278,8 +278,8 @@ public class EditorView extends View {
 
     private class RotateListener extends RotateGestureDetector implements RotateGestureDetector.OnRotationGestureListener{
 
-        public RotateListener(OnRotationGestureListener listener1) {
-            super(listener1);
+        public RotateListener(OnRotationGestureListener listener) {
+            super(listener);
         }
 
         @Override
@@ -309,7 +309,7 @@ public class EditorView extends View {
             canvas.rotate(lastAngle,sticker.getWidth()/2,sticker.getHeight()/2);
             // Keeps the hit polygon in step with every frame, including zoom and rotation changes
             // that happen mid-gesture.
-            reflectionRestoreTouchPolygon();
+            restoreTouchPolygon();
             canvas.drawBitmap(sticker,0,0,null);
             canvas.restore();
         }
@@ -378,7 +378,7 @@ public class EditorView extends View {
      * Rebuilds the hit polygon from the current position, scaled size and angle; call it whenever
      * any of these change.
      */
-    public void reflectionRestoreTouchPolygon() {
+    public void restoreTouchPolygon() {
 
         topLeft.x = posX;
         topLeft.y = posY;

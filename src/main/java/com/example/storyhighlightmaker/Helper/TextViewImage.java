@@ -204,11 +204,11 @@ public class TextViewImage extends View {
         this.invalidate();
     }
 
-    public void changeFont(String font, String font01) {
+    public void changeFont(String font, String backUpFont) {
         try {
             tf = Typeface.createFromAsset(context.getAssets(), font);
         } catch (Exception e) {
-            tf = Typeface.createFromAsset(context.getAssets(), font01);
+            tf = Typeface.createFromAsset(context.getAssets(), backUpFont);
         }
         paint.setTypeface(tf);
         this.invalidate();
