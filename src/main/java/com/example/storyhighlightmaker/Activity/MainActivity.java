@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.example.storyhighlightmaker.Ads.AdsHelper;
 import com.example.storyhighlightmaker.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -239,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             UnifiedNativeAdView adView = (UnifiedNativeAdView)
                     getLayoutInflater().inflate(R.layout.native_ad_main, null);
             adView.setHeadlineView(adView.findViewById(R.id.headline_view));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.media_image));
+            adView.setMediaView(adView.findViewById(R.id.media_image));
             adView.setBodyView(adView.findViewById(R.id.body_view));
             adView.setCallToActionView(adView.findViewById(R.id.call_to_action));
             ((TextView) adView.getHeadlineView()).setText(reformatText(nativeAd.getHeadline(), 30));

@@ -18,7 +18,6 @@ import com.example.storyhighlightmaker.Ads.AdsHelper;
 import com.example.storyhighlightmaker.Helper.PredefinedAdapter;
 import com.example.storyhighlightmaker.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -206,7 +205,7 @@ public class PredefinedActivity extends AppCompatActivity implements AdsHelper.A
             UnifiedNativeAdView adView = (UnifiedNativeAdView)
                     getLayoutInflater().inflate(R.layout.native_ad_main, null);
             adView.setHeadlineView(adView.findViewById(R.id.headline_view));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.media_image));
+            adView.setMediaView(adView.findViewById(R.id.media_image));
             adView.setBodyView(adView.findViewById(R.id.body_view));
             adView.setCallToActionView(adView.findViewById(R.id.call_to_action));
             ((TextView) adView.getHeadlineView()).setText(reformatText(nativeAd.getHeadline(), 30));

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.example.storyhighlightmaker.Ads.AdsHelper;
 import com.example.storyhighlightmaker.R;
@@ -25,7 +24,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements AdsHelpe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_privacy_policy);
-        ((TextView) findViewById(R.id.link)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Uri uri = Uri.parse(getResources().getString(R.string.privacy_policy_link_text));

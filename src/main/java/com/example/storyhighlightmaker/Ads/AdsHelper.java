@@ -183,7 +183,7 @@ public class AdsHelper {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    Log.v("INTERSTITIAL_START_AM", "Error: " + String.valueOf(i));
+                    Log.v("INTERSTITIAL_START_AM", "Error: " + i);
                     // Failure and success both go on to build the regular interstitials, so they
                     // never load alongside the start ad.
                     initInterstitialArray();

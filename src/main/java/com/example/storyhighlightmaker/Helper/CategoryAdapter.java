@@ -55,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // A missing drawable gives id 0, which Glide then fails to load.
         int drawableId = context.getResources().getIdentifier(content+position,"drawable",context.getPackageName());
         try{
-            GlideApp.with(context).load(drawableId).thumbnail(0.15f).into((view.category));
+            GlideApp.with(context).load(drawableId).thumbnail(0.15f).into(view.category);
         }catch (OutOfMemoryError e){
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class EditorView extends View {
      * 1; only the three listed content strings load anything.
      */
     public void setBitmaps(String content,int category,int item){
-        String uri = "android.resource://" + context.getPackageName() + "/drawable/" + content+String.valueOf(category)+"_"+String.valueOf(item);
+        String uri = "android.resource://" + context.getPackageName() + "/drawable/" + content+category+"_"+item;
         switch (content){
             case "bg_":{
                 bg = bitmapHelper.getImage(Uri.parse(uri));

@@ -116,7 +116,7 @@ public class ItemsAdapter extends RecyclerView.Adapter {
                     notifyItemChanged(position);
                     notifyItemChanged(temp);
                     // Offers both a .ttf and an .otf file name; the listener decides which exists.
-                    customListener.fontClicked("font_" + String.valueOf(position) + ".ttf","font_"+String.valueOf(position)+".otf");
+                    customListener.fontClicked("font_" + position + ".ttf","font_"+position+".otf");
 
 
                 }

@@ -97,7 +97,7 @@ public class TextViewImage extends View {
     private float kx;
     private float ky;
     public TextViewImage(Context context, String _Text, int numberView, EditorActivity mStyle, boolean colorChange) {
-        this(context, (AttributeSet) null, 0);
+        this(context, null, 0);
 
         this.context = context;
         this._Text = _Text;
@@ -110,7 +110,7 @@ public class TextViewImage extends View {
         _TextRect = new Rect();
         Rect bounds = new Rect();
 
-        final float textFontSize = (float)getResources().getDimensionPixelSize(R.dimen.FontSize);
+        final float textFontSize = getResources().getDimensionPixelSize(R.dimen.FontSize);
 
         try
         {
@@ -177,7 +177,7 @@ public class TextViewImage extends View {
 
         init(context);
 
-        _Display = ((android.view.WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        _Display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
 
