@@ -42,7 +42,7 @@ public class EditorView extends View {
     private Point topLeft = new Point(0,0), topRight = new Point(0,0),
             bottomRight = new Point(0,0), bottomLeft = new Point(0,0);
 
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private float lastTouchX;
     private float lastTouchY;
 
@@ -233,7 +233,7 @@ public class EditorView extends View {
                     imageWidthScaled = (int) (sticker.getWidth() * scaleFactor);
                     imageHeightScaled = (int) (sticker.getHeight() * scaleFactor);
                     selected = false;
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     restoreTouchPolygon();
                     break;
                 }

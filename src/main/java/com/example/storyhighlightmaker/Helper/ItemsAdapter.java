@@ -39,7 +39,7 @@ public class ItemsAdapter extends RecyclerView.Adapter {
         this.category = 0;
         this.content = "bg_";
         this.currentlySelected = 0;
-        sharedPreferences =context.getSharedPreferences("sharedpref", 0);
+        sharedPreferences =context.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
         numberOfItemsText = context.getResources().getString(R.string.number_of_items);
         // The item count comes from a string resource and must parse as an integer; it is the same
         // for every category and content type.

@@ -277,7 +277,7 @@ public class TextSticker extends View {
                 imageWidthScaled = (int) (imageWidth * scaleFactor);
                 imageHeightScaled = (int) (imageHeight * scaleFactor);
                 selected = false;
-                activePointerId = -1;
+                activePointerId = INVALID_POINTER_ID;
                 topLeft.x = posX;
                 topLeft.y = posY;
                 topRight.x = posX + imageWidthScaled;

@@ -102,8 +102,8 @@ public class TextViewImage extends View {
         this.context = context;
         this._Text = _Text;
         // White text is used when colorChange is true, otherwise black; changeColor sets another.
-        if(colorChange) _Color = 0xFFFFFFFF;
-        else _Color = 0xFF000000;
+        if(colorChange) _Color = Color.WHITE;
+        else _Color = Color.BLACK;
         paint.setColor(_Color);
         _Style = Paint.Style.FILL;
 
@@ -236,13 +236,13 @@ public class TextViewImage extends View {
     }
 
     private void removeBorderParams() {
-        _BorderLeftLine.setColor(0x00000000);
+        _BorderLeftLine.setColor(Color.TRANSPARENT);
         _BorderLeftLine.setStrokeWidth(0.f);
-        _BorderRightLine.setColor(0x00000000);
+        _BorderRightLine.setColor(Color.TRANSPARENT);
         _BorderRightLine.setStrokeWidth(0.f);
-        _BorderBottomLine.setColor(0x00000000);
+        _BorderBottomLine.setColor(Color.TRANSPARENT);
         _BorderBottomLine.setStrokeWidth(0.f);
-        _BorderTopLine.setColor(0x00000000);
+        _BorderTopLine.setColor(Color.TRANSPARENT);
         _BorderTopLine.setStrokeWidth(0.f);
 
     }
