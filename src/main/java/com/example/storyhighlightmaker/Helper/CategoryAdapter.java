@@ -47,10 +47,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The position is copied into a final local so the click listener can use it; it may be
-        // out of date if items move.
-        final int temp = position;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        // The click listener keeps the bound position; it may be out of date if items move.
         ViewHolder view = (ViewHolder)holder;
         // A missing drawable gives id 0, which Glide then fails to load.
         int drawableId = context.getResources().getIdentifier(content+position,"drawable",context.getPackageName());
@@ -71,12 +69,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 int oldClicked = currentlySelected;
-                currentlySelected = temp;
+                currentlySelected = position;
                 // Both the new row and the old row are refreshed so only one checkmark shows. A
                 // listener must be set first or the click throws.
-                notifyItemChanged(temp);
+                notifyItemChanged(position);
                 notifyItemChanged(oldClicked);
-                customListener.categoryClicked(content,temp);
+                customListener.categoryClicked(content,position);
             }
         });
     }

@@ -68,7 +68,7 @@ public class ItemsAdapter extends RecyclerView.Adapter {
         final ViewHolder viewHolder = (ViewHolder) holder;
         // Fonts have no category, so their preview drawables are named content + position, for
         // example "font_2".
-        if(content.equals("font_") != true) {
+        if(!content.equals("font_")) {
             // getIdentifier returns 0 when no drawable has the built name, which Glide cannot
             // load.
             final int id = context.getResources().getIdentifier(content + category + "_" + position, "drawable", context.getPackageName());

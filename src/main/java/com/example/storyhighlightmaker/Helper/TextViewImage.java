@@ -440,11 +440,10 @@ public class TextViewImage extends View {
         int baseline = -topStart;
         String[] lines = _Text.split("\n");
         for (String line: lines) {
-            float top = baseline;
-            canvas.drawText(line, 0, top, paint);
+            canvas.drawText(line, 0, baseline, paint);
             // The ascent is negative, so -(ascent - descent - 20) equals the line height plus 20.
             // This is the same 20 pixel gap used for _ImageHeight.
-            baseline = (int) (top - (  paint.ascent() - paint.descent() - 20));
+            baseline = (int) (baseline - (  paint.ascent() - paint.descent() - 20));
         }
         canvas.restore();
     }
