@@ -57,25 +57,24 @@ public class EditorView extends View {
     Context context;
 
     /**
-     * Each constructor creates the gesture detectors, so a view inflated from XML scales and
-     * rotates too.
+     * Each constructor creates the gesture detectors through init, so a view inflated from XML
+     * scales and rotates too.
      */
     public EditorView(Context context) {
         super(context);
-        this.context = context;
-        scaleDetector = new ScaleGestureDetector(context,new ScaleListener());
-        rotateDetector = new RotateGestureDetector(new RotateListener(listener));
+        init(context);
     }
 
     public EditorView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        scaleDetector = new ScaleGestureDetector(context,new ScaleListener());
-        rotateDetector = new RotateGestureDetector(new RotateListener(listener));
+        this(context, attrs, 0);
     }
 
     public EditorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
         this.context = context;
         scaleDetector = new ScaleGestureDetector(context,new ScaleListener());
         rotateDetector = new RotateGestureDetector(new RotateListener(listener));
