@@ -192,11 +192,17 @@ public class TextSticker extends View {
         setParams();
         // The hit polygon takes the new size at once, turned about the box's middle as on
         // ACTION_UP.
-        Point center = new Point(posX + imageWidthScaled / 2, posY + imageHeightScaled / 2);
+        restoreTouchPolygon(new Point(posX + imageWidthScaled / 2, posY + imageHeightScaled / 2));
+        invalidate();
+    }
+
+    /**
+     * Rebuilds the hit polygon from the scaled size and angle, turned about center.
+     */
+    private void restoreTouchPolygon(Point center){
         Point[] corners = RotatedPolygon(this.polygon, center, DegreesToRadians(lastAngle));
         polygonTemp=Polygon.Builder().addVertex(corners[0]).addVertex(corners[1])
                 .addVertex(corners[2]).addVertex(corners[3]).build();
-        invalidate();
     }
     private  Polygon polygonTemp;
     @Override
@@ -300,12 +306,7 @@ public class TextSticker extends View {
                 bottomLeft.y = (int)PointAfterRotation(bottomLeft.x, bottomLeft.y, DegreesToRadians(lastAngle), center.x, center.y).y;
 
                 // The hit polygon for the next ACTION_DOWN is built from the four rotated corners.
-                polygonTemp=Polygon.Builder()
-                        .addVertex(RotatedPolygon( this.polygon, center, DegreesToRadians(lastAngle))[0])
-                        .addVertex(RotatedPolygon( this.polygon, center, DegreesToRadians(lastAngle))[1])
-                        .addVertex(RotatedPolygon( this.polygon, center, DegreesToRadians(lastAngle))[2])
-                        .addVertex(RotatedPolygon( this.polygon, center, DegreesToRadians(lastAngle))[3])
-                        .build();
+                restoreTouchPolygon(center);
                 break;
             }
 
