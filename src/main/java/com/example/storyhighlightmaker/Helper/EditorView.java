@@ -418,12 +418,13 @@ public class EditorView extends View {
                 DegreesToRadians(lastAngle), centro.x, centro.y).y;
 
 
-        // Each vertex recomputes all four corners; the result is the same, just repeated work.
+        // The four corners are turned once; onDraw calls this on every frame.
+        Point[] corners = RotatedPolygon(polygon, centro, DegreesToRadians(lastAngle));
         polygonTemp = Polygon.Builder()
-                .addVertex(RotatedPolygon(polygon, centro, DegreesToRadians(lastAngle))[0])
-                .addVertex(RotatedPolygon(polygon, centro, DegreesToRadians(lastAngle))[1])
-                .addVertex(RotatedPolygon(polygon, centro, DegreesToRadians(lastAngle))[2])
-                .addVertex(RotatedPolygon(polygon, centro, DegreesToRadians(lastAngle))[3])
+                .addVertex(corners[0])
+                .addVertex(corners[1])
+                .addVertex(corners[2])
+                .addVertex(corners[3])
                 .build();
     }
 
